@@ -192,9 +192,9 @@ public class GameActivity extends Activity implements AdListener {
 	
 	private void InitGame(){
 		int screenWidth = ScreenCalculationHelper.GetScreenWidth(this);
-	    // Integer division runs before the float store, then one pixel is taken off: 480 px over a
-	    // 12-wide grid gives 40, so blockSize is 39.
-	    blockSize = (screenWidth / game.getPuzzle().getWidth()) - 1;
+	    // The cell size that PuzzleLetterCanvas draws; integer division runs before the float
+	    // store: 480 px over a 12-wide grid gives 40.
+	    blockSize = screenWidth / game.getPuzzle().getWidth();
 	    
 	    // The drag block is the cell width plus about 2 dp, rounded: at density 1.5 that is 40 + 3
 	    // = 43.
@@ -346,8 +346,8 @@ public class GameActivity extends Activity implements AdListener {
 			
 			selecting = true;
 			Point idxPoint = GetLetterIndex(new Point(mousePointCheck.x,mousePointCheck.y));
-			// Only upper bounds need checking, because a smaller blockSize can map the far edge
-			// past the grid: x = 479 over 39 gives 12 on a 12-wide grid, which is rejected.
+			// Only upper bounds need checking, because the spare pixels right of the grid map
+			// past it: x = 312 over 26 gives 12 on a 12-wide grid, which is rejected.
 			if (idxPoint.x <= game.getPuzzle().getWidth()-1 && idxPoint.y <= game.getPuzzle().getHeight()-1)
 			{
 				startIdxPoint = idxPoint;
@@ -624,7 +624,7 @@ public class GameActivity extends Activity implements AdListener {
 	
 	private Point GetLetterPoint(Point p)
 	{
-		// Snaps a pixel to the top-left of its block: x = 100 with blockSize 39 gives 78.
+		// Snaps a pixel to the top-left of its block: x = 100 with blockSize 40 gives 80.
 		return new Point((int)(p.x - (p.x % blockSize)),(int)(p.y - (p.y % blockSize)));
 	}
 	

@@ -285,7 +285,7 @@ public class MainActivity extends Activity {
 		sfxText = (TextView) findViewById(R.id.tvSFX);
 		diagonallySwitch = (ToggleSwitchButton) findViewById(R.id.toggleDiagonally);
 		diagonallyText = (TextView) findViewById(R.id.tvDiagonally);
-		strikeThroughSwitch = (ToggleSwitchButton) findViewById(R.id.toggleDiagonally);
+		strikeThroughSwitch = (ToggleSwitchButton) findViewById(R.id.toggleStrikeThrough);
 		strikeThroughText = (TextView) findViewById(R.id.tvStrikeThrough);
 
 		// Word list

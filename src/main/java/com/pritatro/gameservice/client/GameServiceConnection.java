@@ -25,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class GameServiceConnection {
 
 	
-	private final String URL = "http://gameservice.example/home/";
+	private final String URL = System.getProperty("gameservice.url", "http://gameservice.example/home/");
 	private final String APIKEY = "YOUR_API_KEY";
 	private String userToken;
 	private boolean isAuthenticated;

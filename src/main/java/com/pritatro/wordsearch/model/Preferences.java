@@ -12,18 +12,18 @@ public class Preferences implements Serializable  {
 	private boolean useSoundFX;
 
 	/**
-	 * Maps difficulty to a size step; ExtraSmall and Small share 1, and ExtraLarge to XXXL share
-	 * 6. A null difficulty makes the switch throw NullPointerException.
+	 * Maps difficulty to its own size step, 0 for ExtraSmall up to 6 for XXXL. A null difficulty
+	 * makes the switch throw NullPointerException.
 	 */
 	public int getPuzzleSize() {
 		int size = 0;
 		switch (this.difficulty) {
-		case ExtraSmall: size = 1; break;
+		case ExtraSmall: size = 0; break;
 		case Small: size = 1; break;
 		case Medium: size = 2; break;
 		case Large: size = 3; break;
-		case ExtraLarge: size = 6; break;
-		case XXL: size = 6; break;
+		case ExtraLarge: size = 4; break;
+		case XXL: size = 5; break;
 		case XXXL: size = 6; break;
 		default: break;
 		}
@@ -31,7 +31,7 @@ public class Preferences implements Serializable  {
 	}
 
 	/**
-	 * Grid side is step * 2 + 6: Small gives 8, Medium gives 10, XXXL gives 18.
+	 * Grid side is step * 2 + 6: ExtraSmall gives 6, Medium gives 10, XXXL gives 18.
 	 */
 	public int getPuzzleGridSize() {
 		return (getPuzzleSize() * 2) + 6;

@@ -1,0 +1,6 @@
+package com.pritatro.gameservice.client;
+
+public class GameServiceUser {
+	public String Guid;
+	public String UserName;
+}
