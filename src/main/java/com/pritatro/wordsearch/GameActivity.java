@@ -650,7 +650,7 @@ public class GameActivity extends Activity implements AdListener {
 			}
 		});
 		
-		SoundController.playSound(SoundController.SOUND_APPLAUSE);
+		if (Global.User.getPreferences().isUseSoundFX()) SoundController.playSound(SoundController.SOUND_APPLAUSE);
 		
 		int screenHeight = ScreenCalculationHelper.GetScreenHeight(this);
 
