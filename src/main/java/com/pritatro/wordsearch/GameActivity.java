@@ -553,11 +553,9 @@ public class GameActivity extends Activity implements AdListener {
 					game.getPuzzle().getSolvedWords().add(word);
 					
 					// Points are length² × width / 5, truncated: a 6-letter word on a 12-wide grid
-					// gives 6 × 1.2 × 1.2 × 10 = 86.4, so 86.
-					game.setPuzzlePoints(game.getPuzzlePoints() + (long)((double)word.getText().length() 
-							* ((double)game.getPuzzle().getWidth() / (double)10.0)
-							* ((double)word.getText().length() / (double)5.0)
-							*(double)10.0));
+					// gives 36 × 12 / 5 = 86.4, so 86.
+					game.setPuzzlePoints(game.getPuzzlePoints() + (long)word.getText().length()
+							* word.getText().length() * game.getPuzzle().getWidth() / 5);
 					UpdatePoints();
 					
 					letterCanvas.addSolvedWord(word);
