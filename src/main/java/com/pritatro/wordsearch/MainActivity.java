@@ -616,6 +616,7 @@ public class MainActivity extends Activity {
 			}
 			tvProfileUpdatingError.setVisibility(View.VISIBLE);
 		} else {
+			Global.User.setGuid(user.Guid);
 			Global.User.setUserName(user.UserName);
 			tvProfileUpdatingMessage.setText(R.string.profileupdated);
 			tvProfileUpdatingMessage.setVisibility(View.VISIBLE);

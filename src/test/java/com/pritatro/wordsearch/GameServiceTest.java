@@ -71,6 +71,8 @@ public class GameServiceTest extends AppTestBase {
 		assertFalse(a.findViewById(R.id.btnupdateprofile).isEnabled());
 		save(a, "Anna");
 		assertEquals(a.getString(R.string.profileupdated), text(a, R.id.tvprofileupdatemessage));
+		// The new profile's id is what the next finished puzzle submits its score under.
+		assertEquals("device-a", Global.User.getGuid());
 		assertSame(a.findViewById(R.id.pivotItemGame), pivot.getSelectedItem());
 
 		// A second device, new to the service.
