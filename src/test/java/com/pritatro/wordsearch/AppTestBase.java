@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.pritatro.wordsearch.helpers.SoundController;
+import com.pritatro.wordsearchlite.R;
 
 import gameservice.GameService;
 
@@ -100,6 +103,28 @@ public abstract class AppTestBase {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** A tap at (x, y) within the view. */
+	protected static void tap(View view, int x, int y) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		touch(view, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+		touch(view, MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
+		settle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** New game, the given category, and the game screen once the puzzle is built in the background. */
+	protected static ActivityController<GameActivity> newGame(Activity main, int category) throws Exception {
+		main.findViewById(R.id.newgamebutton).performClick();
+		Activity select = next(main).get();
+		((ListView) select.findViewById(R.id.listviewCategories)).performItemClick(null, category, category);
+		waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+		return next(select);
 	}
 
 	/** The activity that the given one started last, created and resumed. */

@@ -249,14 +249,6 @@ public class GameFlowTest extends AppTestBase {
 		assertEquals("98", text(g, R.id.textViewPoints));
 	}
 
-	private static ActivityController<GameActivity> newGame(Activity m, int category) throws Exception {
-		m.findViewById(R.id.newgamebutton).performClick();
-		Activity sel = next(m).get();
-		((ListView) sel.findViewById(R.id.listviewCategories)).performItemClick(null, category, category);
-		waitFor(() -> shadowOf(sel).peekNextStartedActivity() != null);
-		return next(sel);
-	}
-
 	/** Touches the centre of a cell as PuzzleLetterCanvas draws it. */
 	private static void at(Activity g, int action, int x, int y) {
 		PuzzleLetterCanvas canvas = g.findViewById(R.id.lettercanvas);
@@ -308,10 +300,6 @@ public class GameFlowTest extends AppTestBase {
 		for (int y = 0; y < p.getHeight(); y++)
 			s.append(letters(p, new Point(0, y), new Point(1, 0), p.getWidth())).append('\n');
 		return s.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Game game(Activity g) {

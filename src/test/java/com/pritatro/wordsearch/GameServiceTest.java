@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritatro.wordsearch.model.Point;
@@ -48,10 +47,6 @@ public class GameServiceTest extends AppTestBase {
 		ActivityController<Activity> controller = launch();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
 		return controller;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Types the name, saves it, and waits until the answer is shown. */
@@ -110,12 +105,7 @@ public class GameServiceTest extends AppTestBase {
 		waitFor(() -> text(main, R.id.tvmainPuzzlePoints).equals("110500"));
 
 		// Play a puzzle to its end.
-		main.findViewById(R.id.newgamebutton).performClick();
-		Activity select = next(main).get();
-		ListView list = select.findViewById(R.id.listviewCategories);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-		Activity game = next(select).get();
+		Activity game = newGame(main, 0).get();
 		View page = game.findViewById(R.id.layout);
 		View letters = game.findViewById(R.id.lettercanvas);
 		int[] at = new int[2];

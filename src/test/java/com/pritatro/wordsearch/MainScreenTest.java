@@ -46,23 +46,10 @@ public class MainScreenTest extends AppTestBase {
 		settle();
 	}
 
-	/** A tap at (x, y) within the view. */
-	private static void tap(View view, int x, int y) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		touch(view, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
-		touch(view, MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
-		settle();
-	}
-
 	/** Draws the screen, as the device does before the user can touch it. */
 	private static void frame(Activity a) {
 		View root = a.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void assertText(Activity a, int id, int string) {

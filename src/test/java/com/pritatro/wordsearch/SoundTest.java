@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritatro.wordsearch.helpers.SoundController;
@@ -46,24 +45,6 @@ public class SoundTest extends AppTestBase {
 		return (MediaPlayer) soundField("musicPlayer");
 	}
 
-	private static void tap(View view, int x) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		touch(view, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + 18);
-		touch(view, MotionEvent.ACTION_UP, at[0] + x, at[1] + 18);
-		settle();
-	}
-
-	/** New game, first category, and the game screen once the puzzle is built. */
-	private static Activity newGame(Activity main) throws Exception {
-		main.findViewById(R.id.newgamebutton).performClick();
-		Activity select = next(main).get();
-		ListView list = select.findViewById(R.id.listviewCategories);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-		return next(select).get();
-	}
-
 	/** Drags across the grid from cell (x0, y0) to cell (x1, y1). */
 	private static void drag(Activity game, int x0, int y0, int x1, int y1) {
 		View layout = game.findViewById(R.id.layout);
@@ -92,13 +73,13 @@ public class SoundTest extends AppTestBase {
 	public void effectsPlayOnlyWithSoundEffectsOn() throws Exception {
 		Activity main = launch().get();
 		ShadowSoundPool pool = shadowOf((SoundPool) soundField("soundPool"));
-		play(newGame(main));
+		play(newGame(main, 0).get());
 		for (int effect : EFFECTS)
 			assertTrue(pool.wasResourcePlayed(effect));
 
 		pool.clearPlayed();
-		tap(main.findViewById(R.id.toggleSFX), 5);
-		play(newGame(main));
+		tap(main.findViewById(R.id.toggleSFX), 5, 18);
+		play(newGame(main, 0).get());
 		for (int effect : EFFECTS)
 			assertFalse(pool.wasResourcePlayed(effect));
 	}
@@ -111,12 +92,12 @@ public class SoundTest extends AppTestBase {
 		assertTrue(music().isPlaying());
 
 		View toggle = main.findViewById(R.id.toggleMusic);
-		tap(toggle, 5);
+		tap(toggle, 5, 18);
 		assertNull(music());
 		assertFalse(Global.User.getPreferences().isUseMusic());
 		TextView text = main.findViewById(R.id.tvMusic);
 		assertEquals(main.getString(R.string.musicoff), text.getText().toString());
-		tap(toggle, 50);
+		tap(toggle, 50, 18);
 		assertTrue(music().isPlaying());
 		assertEquals(main.getString(R.string.musicon), text.getText().toString());
 
