@@ -224,11 +224,12 @@ public class GameActivity extends Activity implements AdListener {
 		if (Global.User.getPreferences().isUseMusic()){
 			SoundController.startMusic();
 		}
-		super.onStart();
+		super.onResume();
 	}
 	
 	@Override
 	public void onPause(){
+		StopTimer();
 		// A finished game is not saved, so the next resume does not load it again.
 		if (!gameFinished)
 			GameStorageHelper.SaveGame(this, game);
@@ -344,12 +345,12 @@ public class GameActivity extends Activity implements AdListener {
 			mousePointCheck.x -= coords[0];
 			mousePointCheck.y -= coords[1];
 			
-			selecting = true;
 			Point idxPoint = GetLetterIndex(new Point(mousePointCheck.x,mousePointCheck.y));
 			// Only upper bounds need checking, because the spare pixels right of the grid map
 			// past it: x = 312 over 26 gives 12 on a 12-wide grid, which is rejected.
 			if (idxPoint.x <= game.getPuzzle().getWidth()-1 && idxPoint.y <= game.getPuzzle().getHeight()-1)
 			{
+				selecting = true;
 				startIdxPoint = idxPoint;
 				lastSelectedIdxPoint = idxPoint;
 				selectedPoints.add(lastSelectedIdxPoint);
@@ -630,6 +631,7 @@ public class GameActivity extends Activity implements AdListener {
 	{
 		// Setting this stops onPause from saving the finished game again.
 		gameFinished = true;
+		StopTimer();
 		// The user total is updated first because the score sent below is that cumulative total,
 		// cast to int.
 		Global.User.setPuzzlePoints(Global.User.getPuzzlePoints() + game.getPuzzlePoints());
@@ -690,6 +692,7 @@ public class GameActivity extends Activity implements AdListener {
 	private void StopTimer()
 	{
 		timerActive = false;
+		gameTimeHandler.removeCallbacks(gameTimeRunnable);
 	}
 	
 	/**

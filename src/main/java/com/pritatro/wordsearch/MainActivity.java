@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 			// every visit.
 			if (newValue != 3) {
 				editProfileUserName.setEnabled(true);
-				editProfileUserName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+				editProfileUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				updateAppbar.Hide();
 			} else {
 				updateAppbar.Show();
@@ -548,7 +548,7 @@ public class MainActivity extends Activity {
 									
 									updateAppbar.Hide();
 									editProfileUserName.setEnabled(true);
-									editProfileUserName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+									editProfileUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 									
 									// This opens the profile item with name editing unlocked, so
 									// the user can create an account.

@@ -114,6 +114,18 @@ public abstract class AppTestBase {
 		settle();
 	}
 
+	/** A private field of the object, as the code under test sees it. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T get(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -121,6 +121,10 @@ public class GameFlowTest extends AppTestBase {
 		String points = text(g, R.id.textViewPoints);
 		assertEquals(points, text(g, R.id.textViewCongratsPoints));
 		assertEquals(text(g, R.id.textViewTime), text(g, R.id.textViewCongratsTime));
+		// The timer stops with the puzzle.
+		Thread.sleep(1100);
+		settle();
+		assertEquals(text(g, R.id.textViewCongratsTime), text(g, R.id.textViewTime));
 		assertEquals(Long.parseLong(points), Global.User.getPuzzlePoints());
 		List<SolvedPuzzle> solved = get(Global.User, "solvedPuzzles");
 		assertEquals(1, solved.size());
@@ -200,6 +204,14 @@ public class GameFlowTest extends AppTestBase {
 			for (int y = w - 2; y >= 0; y--)
 				at(g, ACTION_MOVE, w - 1, y);
 			assertEquals(path(w - 1, w - 1, 0, -1, w), selected(g));
+			at(g, ACTION_UP, w - 1, 0);
+			// The canvas's last pixel column, right of the grid, starts no selection, nor does a move after it.
+			PuzzleLetterCanvas canvas = g.findViewById(R.id.lettercanvas);
+			int[] o = new int[2];
+			canvas.getLocationOnScreen(o);
+			touch(g.findViewById(R.id.layout), ACTION_DOWN, o[0] + canvas.getMeasuredWidth() - 1, o[1] + 2);
+			at(g, ACTION_MOVE, w - 1, 0);
+			assertEquals("", selected(g));
 			at(g, ACTION_UP, w - 1, 0);
 		}
 	}
@@ -304,17 +316,6 @@ public class GameFlowTest extends AppTestBase {
 
 	private static Game game(Activity g) {
 		return get(g, "game");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Category names and their words, read from the word list file. */

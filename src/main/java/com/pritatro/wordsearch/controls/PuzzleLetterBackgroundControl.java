@@ -49,7 +49,7 @@ public class PuzzleLetterBackgroundControl extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -172,8 +172,7 @@ public class PuzzleLetterTitleCanvas extends View
         }
 
         ReshuffleFlinger fling = new ReshuffleFlinger();
-        // The scroller's clock starts here, so the first run, 500 ms later, already sees about a
-        // tenth of the 5000 ms move done.
+        // The scroller's clock starts with its first run, 500 ms from now.
         fling.start(0,1000,5000);
         
         for(int j=0;j<woord.length();j++)
@@ -197,9 +196,7 @@ public class PuzzleLetterTitleCanvas extends View
             PuzzleLetterControl letterControl=letterControlMatrix[idx/puzzle.getHeight()][idx%puzzle.getHeight()];
             letterControl.isTitleLetter=false;
             AlphaFlinger alphaFlinger=new AlphaFlinger(ctrl);
-            // Highlights fade in one by one, 100 ms apart, from 3 s. This fader's clock also
-            // starts at start(), so after a delay longer than 800 ms its first run reads the final
-            // 255.
+            // Highlights fade in one by one, 100 ms apart, from 3 s, each over 800 ms.
             alphaFlinger.start(0, 255, 800,3000+j*100);
 
             
@@ -320,10 +317,15 @@ public class PuzzleLetterTitleCanvas extends View
         scroller = new Scroller(getContext());
       }
 
-      void start(int initX,int endX, int duration)
+      void start(final int initX,final int endX, final int duration)
       {
-        scroller.startScroll(initX, 0, endX-initX, 0, duration);
-        postDelayed(this, 500L);
+        postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            scroller.startScroll(initX, 0, endX-initX, 0, duration);
+            ReshuffleFlinger.this.run();
+          }
+        }, 500L);
       }
 
       @Override
@@ -377,10 +379,15 @@ public class PuzzleLetterTitleCanvas extends View
         bgControl=background;
       }
 
-      void start(int initNumber,int endNumber, int duration,long delay)
+      void start(final int initNumber,final int endNumber, final int duration,long delay)
       {
-        scroller.startScroll(initNumber, 0, endNumber-initNumber, 0, duration);
-        postDelayed(this, delay);
+        postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            scroller.startScroll(initNumber, 0, endNumber-initNumber, 0, duration);
+            AlphaFlinger.this.run();
+          }
+        }, delay);
       }
 
       @Override

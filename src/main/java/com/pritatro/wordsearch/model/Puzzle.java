@@ -160,14 +160,26 @@ public class Puzzle implements Serializable {
     }
 
     /**
-     * Returns the first slot where p lies between start and end point on both axes, with the start
-     * as the lower bound; GetWordSlotsAt returns all such slots.
+     * True when p is one of the word's cells: its start plus i steps of its direction, for i below
+     * its length.
+     */
+    private static boolean IsOnWord(PuzzleWord w, Point p) {
+        for (int i = 0; i < w.getText().length(); i++) {
+            if (w.getStartPoint().X + i * w.getDirectionDelta().X == p.X && w.getStartPoint().Y + i * w.getDirectionDelta().Y == p.Y) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the first slot that has p among its cells; GetWordSlotsAt returns all such slots.
      */
     public PuzzleWord GetWordSlotAt(Point p) {
         Iterator<PuzzleWord> wi = words.iterator();
     	while(wi.hasNext()) {
     		PuzzleWord w = wi.next();
-            if (w.getStartPoint().X <= p.X && w.getEndPoint().X >= p.X && w.getStartPoint().Y <= p.Y && w.getEndPoint().Y >= p.Y) {
+            if (IsOnWord(w, p)) {
                 return w;
             }
     	}
@@ -180,7 +192,7 @@ public class Puzzle implements Serializable {
     	while(wi.hasNext()) {
     		PuzzleWord w = wi.next();
     		
-            if (w.getStartPoint().X <= p.X && w.getEndPoint().X >= p.X && w.getStartPoint().Y <= p.Y && w.getEndPoint().Y >= p.Y) {
+            if (IsOnWord(w, p)) {
                 resultList.add(w);
             }
     	}

@@ -39,6 +39,14 @@ public class PuzzleCreatorTest {
 						assertEquals(text, text.charAt(i), p.getCell(x + i * dx, y + i * dy));
 					assertEquals(x + (text.length() - 1) * dx, (int) w.getEndPoint().X);
 					assertEquals(y + (text.length() - 1) * dy, (int) w.getEndPoint().Y);
+					// The word's slot is found on its own cells and on no other.
+					for (int cx = 0; cx < p.getWidth(); cx++)
+						for (int cy = 0; cy < p.getHeight(); cy++) {
+							boolean on = false;
+							for (int i = 0; i < text.length(); i++)
+								on |= cx == x + i * dx && cy == y + i * dy;
+							assertEquals(on, p.GetWordSlotsAt(new Point(cx, cy)).contains(w));
+						}
 					if (dx != 0 && dy != 0)
 						diagonals++;
 				}
