@@ -219,8 +219,8 @@ public class GameServiceConnection {
 		
 		ByteArrayInputStream responseStream = null;
 		
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(new HttpGet(url));
 			StatusLine statusLine = response.getStatusLine();
 			if(statusLine.getStatusCode() == HttpStatus.SC_OK){
@@ -239,6 +239,10 @@ public class GameServiceConnection {
 		catch (Exception e) {            
 			Log.d("HttpRequest",String.valueOf(e.getMessage()));
 			Log.d("HttpRequest",e.getStackTrace().toString());
+		}
+		finally {
+			// Each request has a client of its own, so its connections close with it.
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return responseStream;
