@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.pritatro.wordsearch.helpers.WordDictionaryManager;
 import com.pritatro.wordsearch.model.Category;
 import com.pritatro.wordsearch.model.Game;
 import com.pritatro.wordsearch.model.Preferences;
+import com.pritatro.wordsearch.model.PuzzleDifficulty;
 import com.pritatro.wordsearchlite.R;
 import com.pritatro.wp.controls.ListBox;
 import com.pritatro.wp.controls.Pivot;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** The main screen's pivot, options, contact page, and the free edition's buy button and banner. */
@@ -143,6 +146,49 @@ public class MainScreenTest extends AppTestBase {
 		// The restored switch acts from where it was: a tap right of its knob turns it on.
 		tap(main.findViewById(R.id.toggleStrikeThrough), 50, 18);
 		assertTrue(prefs.isStrikeThrough());
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void optionControlsActAndDrawInTheirOwnCoordinates() throws Exception {
+		ActivityController<Activity> controller = launch();
+		Activity main = controller.get();
+		shadowOf(main).clickMenuItem(R.id.menu_settings);
+		// A TextBlock without a textSize of its own takes the fontSize dimension, in pixels.
+		assertEquals(main.getResources().getDimension(R.dimen.fontSize),
+				((TextView) main.findViewById(R.id.tvPuzzleSizeText)).getTextSize(), 0.01);
+
+		// The slider and a switch, placed away from their parents' left edges.
+		View slider = main.findViewById(R.id.sliderPuzzleDifficulty);
+		View diagonal = main.findViewById(R.id.toggleDiagonally);
+		((View) slider.getParent()).setPadding(40, 0, 0, 0);
+		((View) diagonal.getParent()).setPadding(100, 0, 0, 0);
+		settle();
+		frame(main);
+
+		// A stored difficulty that comes back on resume moves the drawn mark; the bar fills the view.
+		Global.User.getPreferences().setDifficulty(PuzzleDifficulty.XXL);
+		controller.pause().resume();
+		frame(main);
+		int step = slider.getWidth() / 5;
+		Rect full = get(slider, "fullRect"), active = get(slider, "activeRect");
+		assertEquals(new Rect(0, full.top, slider.getWidth(), full.bottom), full);
+		assertEquals(5 * step, active.right);
+
+		// A drag that starts on the mark moves it two steps left.
+		int[] at = new int[2];
+		slider.getLocationOnScreen(at);
+		touch(slider, MotionEvent.ACTION_DOWN, at[0] + 5 * step, at[1] + 10);
+		touch(slider, MotionEvent.ACTION_MOVE, at[0] + 3 * step, at[1] + 10);
+		touch(slider, MotionEvent.ACTION_UP, at[0] + 3 * step, at[1] + 10);
+		assertEquals("12 x 12", text(main, R.id.tvPuzzleDifficulty));
+
+		// A tap left of the knob turns the switch off, one right of it on, and one left of it off again.
+		for (boolean on : new boolean[] { false, true, false }) {
+			tap(diagonal, on ? 70 : 5, 18);
+			assertEquals(on, Global.User.getPreferences().isWordsDiagonally());
+		}
+		assertText(main, R.id.tvDiagonally, R.string.showdiagonallyoff);
 	}
 
 	@Test

@@ -429,7 +429,7 @@ public class Pivot extends LinearLayout {
 		// side. With 3 pages and screenWidth 1080, going forward from page 2, leg one ends at
 		// 5400, then jumps to -1080 and scrolls to 0.
 		if (pivotIndex < 0)
-			intermediateX = screenWidth*pivotItemList.size() + screenWidth;
+			intermediateX = screenWidth*pivotItemList.size()*2 - screenWidth;
 		
 		if (pivotIndex == pivotItemList.size())
 			intermediateX = -screenWidth;

@@ -123,8 +123,8 @@ public class Slider extends View {
 		
 		if (isHorizontal)
 		{
-			fullRect.left = getLeft();
-			fullRect.right = getRight();
+			fullRect.left = 0;
+			fullRect.right = getWidth();
 			fullRect.top = getHeight()/2-barThickness/2;
 			fullRect.bottom = fullRect.top+barThickness;
 			activeRect.bottom = fullRect.bottom;
@@ -141,8 +141,8 @@ public class Slider extends View {
 		}
 		else
 		{
-			fullRect.top = getTop();
-			fullRect.bottom = getBottom();
+			fullRect.top = 0;
+			fullRect.bottom = getHeight();
 			fullRect.left = getWidth()/2-barThickness/2;
 			fullRect.right = fullRect.left+barThickness;
 			activeRect.bottom = fullRect.bottom;
@@ -168,7 +168,9 @@ public class Slider extends View {
 	public void SlideTo(int value)
 	{
 		setValue(value);
-		CalculateSliderPositionForValue(value);
+		// Before the first layout the length is 0, so -1 leaves the position to the first draw.
+		sliderPosition = getLength() == 0 ? -1 : CalculateSliderPositionForValue(value);
+		invalidate();
 	}
 	
 	private int CalculateSliderPositionForValue(int value)
@@ -205,21 +207,21 @@ public class Slider extends View {
             	{
             		// A touch from one barThickness before the mark to two after it grabs the
             		// mark; elsewhere the value steps by one toward the touch.
-            		if (mx >= getLeft()+sliderPosition-barThickness && mx <= getLeft()+sliderPosition+barThickness*2)
+            		if (mx >= sliderPosition-barThickness && mx <= sliderPosition+barThickness*2)
             		{
                 		isDragging = true;
                 		lastDragPosition = mx;
             		}
             		else
             		{
-            			if (mx < getLeft()+sliderPosition-barThickness)
+            			if (mx < sliderPosition-barThickness)
             			{
             				setValue(value-1);
             				// A step past either end is pulled back, because setSliderPosition
             				// clamps the position and converts it back to a value.
             				setSliderPosition(CalculateSliderPositionForValue(value));
             			}
-                		if (mx > getLeft()+sliderPosition+barThickness*2)
+                		if (mx > sliderPosition+barThickness*2)
                 		{
                 			setValue(value+1);
                 			setSliderPosition(CalculateSliderPositionForValue(value));
@@ -229,19 +231,19 @@ public class Slider extends View {
             	else
             	{
             		// Screen y grows downward, so a touch above the mark raises the value.
-            		if (my >= getBottom()-sliderPosition-barThickness && my <= getBottom()-sliderPosition+barThickness*2)
+            		if (my >= getHeight()-sliderPosition-barThickness && my <= getHeight()-sliderPosition+barThickness*2)
             		{
                 		isDragging = true;
                 		lastDragPosition = my;
             		}
             		else
             		{
-            			if (my < getBottom()-sliderPosition-barThickness)
+            			if (my < getHeight()-sliderPosition-barThickness)
             			{
             				setValue(value+1);
             				setSliderPosition(CalculateSliderPositionForValue(value));
             			}
-                		if (my > getBottom()-sliderPosition+barThickness*2)
+                		if (my > getHeight()-sliderPosition+barThickness*2)
                 		{
                 			setValue(value-1);
                 			setSliderPosition(CalculateSliderPositionForValue(value));

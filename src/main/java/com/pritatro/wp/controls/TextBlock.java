@@ -3,6 +3,7 @@ package com.pritatro.wp.controls;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.pritatro.wordsearch.Global;
@@ -37,7 +38,7 @@ public class TextBlock extends TextView {
 		{
 			float fontSize = getResources().getDimension(R.dimen.fontSize);
 			Log.d("TextSize: ","Applying size: "+String.valueOf(fontSize));
-			setTextSize(fontSize);
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 		}
 	}
 	

@@ -261,8 +261,8 @@ public class ToggleSwitchButton extends View {
 
 			if (isHorizontal) {
 				// The grab zone runs from half a knob before sliderPosition to one and a half
-				// knobs after it, offset by getLeft().
-				if (x >= this.getLeft()+sliderPosition-0.5*barThickness && x <= this.getLeft()+sliderPosition+1.5*barThickness) {
+				// knobs after it.
+				if (x >= sliderPosition-0.5*barThickness && x <= sliderPosition+1.5*barThickness) {
 					// just set the flag 
 					isDragging = true;
 					// and save the touch positions so we can see which way we dragged
@@ -272,14 +272,14 @@ public class ToggleSwitchButton extends View {
 					// user touched on the bar, but not on the slidey,
 					// so just move the slidey one step towards where they touched 
 					
-					if (x<this.getLeft()+sliderPosition)
+					if (x<sliderPosition)
 						SlideTo(value - 1);
-					if (x>this.getLeft()+sliderPosition+barThickness)
+					if (x>sliderPosition+barThickness)
 						SlideTo(value + 1);
 				}
 			} else {
 
-				if (y >= this.getTop()+sliderPosition-0.5*barThickness && y <= this.getTop()+sliderPosition+1.5*barThickness) {
+				if (y >= sliderPosition-0.5*barThickness && y <= sliderPosition+1.5*barThickness) {
 					// just set the flag
 					isDragging = true;
 					// and save the touch positions so we can see which way we dragged
@@ -289,9 +289,9 @@ public class ToggleSwitchButton extends View {
 					// user touched on the bar, but not on the slidey,
 					// so just move the slidey one step towards where they touched
 
-					if (y<this.getTop()+sliderPosition)
+					if (y<sliderPosition)
 						SlideTo(value - 1);
-					if (y>this.getTop()+sliderPosition+barThickness)
+					if (y>sliderPosition+barThickness)
 						SlideTo(value + 1);
 				}
 			}
@@ -330,10 +330,15 @@ public class ToggleSwitchButton extends View {
 	 * value is set before animating, so the listener fires before the knob starts moving.
 	 */
 	public void SlideTo(int value) {
-		setValue(value);
+		setValue(Math.max(minimum, Math.min(maximum, value)));
 		int pos = CalculateSliderPositionForValue(this.value);
-		new Flinger().start(pos,200);
+		// A running animation is dropped, so only one writes the position.
+		if (flinger != null) removeCallbacks(flinger);
+		flinger = new Flinger();
+		flinger.start(pos,200);
 	}
+
+	private Flinger flinger;
 
 	public void setSliderPosition (int pos) {
 		sliderPosition=pos;
