@@ -333,7 +333,7 @@ public class ToggleSwitchButton extends View {
 		setValue(Math.max(minimum, Math.min(maximum, value)));
 		int pos = CalculateSliderPositionForValue(this.value);
 		// A running animation is dropped, so only one writes the position.
-		if (flinger != null) removeCallbacks(flinger);
+		removeCallbacks(flinger);
 		flinger = new Flinger();
 		flinger.start(pos,200);
 	}
