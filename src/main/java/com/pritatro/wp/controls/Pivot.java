@@ -60,8 +60,7 @@ public class Pivot extends LinearLayout {
 	public Pivot(Context context,AttributeSet attrs) {    
 	    super(context,attrs);
 	    
-	    // Index 0 is the first attribute of R.styleable.Pivot, read as the title drawn above the
-	    // headers.
+	    // The title drawn above the headers.
 	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Pivot);
 	    int N = a.getIndexCount();
 	    for (int i = 0; i < N; ++i)
@@ -69,7 +68,7 @@ public class Pivot extends LinearLayout {
 	        int attr = a.getIndex(i);
 	        switch (attr)
 	        {
-	            case 0:
+	            case R.styleable.Pivot_pivotTitle:
 	            	pivotTitle = a.getString(attr);
 	            	break;
 	        }

@@ -33,9 +33,8 @@ public class PivotItem extends RelativeLayout {
 	        int attr = a.getIndex(i);
 	        switch (attr)
 	        {
-	            // Index 0 is the first attribute of R.styleable.PivotItem; an unset title stays
-	            // "game".
-	            case 0:
+	            // An unset title stays "game".
+	            case R.styleable.PivotItem_title:
 	            	title = a.getString(attr);
 	            	break;
 	        }

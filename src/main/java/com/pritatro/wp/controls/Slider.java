@@ -60,17 +60,17 @@ public class Slider extends View {
 	        int attr = a.getIndex(i);
 	        switch (attr)
 	        {
-	            case 0:
+	            case R.styleable.Slider_orientation:
 	            	// Any value other than "horizontal" gives a vertical slider.
-	            	isHorizontal = a.getString(attr).equals("horizontal") ?true : false;
+	            	isHorizontal = a.getString(attr).equals("horizontal");
 	            	break;
-	            case 1:   
+	            case R.styleable.Slider_minimum:
 	            	minimum = a.getInt(attr, 0);
 	            	break;
-	            case 2: 
+	            case R.styleable.Slider_maximum:
 	            	maximum = a.getInt(attr, 10);
 	            	break;
-	            case 3: 
+	            case R.styleable.Slider_value:
 	            	value = a.getInt(attr, 4);
 	            	break;
 	        }

@@ -40,10 +40,10 @@ public class ToggleSwitchButton extends View {
 		for (int i = 0; i < N; ++i) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			case 0: // orientation
+			case R.styleable.Slider_orientation:
 				isHorizontal = a.getString(attr).equals("horizontal");
 				break;
-			case 3: // initial value
+			case R.styleable.Slider_value:
 				value = a.getInt(attr, 4);
 				break;
 			default:
