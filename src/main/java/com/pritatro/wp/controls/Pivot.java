@@ -144,15 +144,12 @@ public class Pivot extends LinearLayout {
 		super.onDraw(canvas);
 		
 		Paint textPaint;
-		Paint textPaintForPi = lightTextPaint;
-		final int titleTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics());
-		final int titletopMargin = (int) getResources().getDimension(R.dimen.pivotTitleTopMargin);
+		final int titleTopMargin = (int) getResources().getDimension(R.dimen.pivotTitleTopMargin);
 		// titleScrollX follows the content scroll, so the title stays at the view's left edge
 		// while pages move.
-		canvas.drawText(pivotTitle, titleScrollX, titletopMargin, titleTextPaint);
+		canvas.drawText(pivotTitle, titleScrollX, titleTopMargin, titleTextPaint);
 		
-		final int itemSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-		final int itemSpacing2 = (int) getResources().getDimension(R.dimen.pivotHeaderMargin);
+		final int itemSpacing = (int) getResources().getDimension(R.dimen.pivotHeaderMargin);
 		
 		// The canvas is already shifted by getScrollX(); adding it back pins the headers to the
 		// view, so only headerScrollX moves them.
@@ -173,8 +170,8 @@ public class Pivot extends LinearLayout {
 				String s = pi.getTitle();
 				canvas.drawText(s, x, topMargin, textPaint);
 				textPaint.getTextBounds(s,0,s.length(),textRect);
-				pi.titleWidth = textRect.right+itemSpacing2;
-				x+=textRect.right+itemSpacing2;
+				pi.titleWidth = textRect.right+itemSpacing;
+				x+=textRect.right+itemSpacing;
 			}
 		}
 		
@@ -219,7 +216,7 @@ public class Pivot extends LinearLayout {
 	 */
 	private void CreatePivotItemList()
 	{
-		boolean createList = pivotItemList.size()==0 ? true : false;
+		boolean createList = pivotItemList.size()==0;
 		
 		if (createList)
 		{
@@ -246,10 +243,9 @@ public class Pivot extends LinearLayout {
 		int height = getResources().getDisplayMetrics().heightPixels;
 		setMeasuredDimension(width, height);
 		
-		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-		int margin2 = getResources().getDimensionPixelSize(R.dimen.pivotItemHeaderMargin);
+		int margin = getResources().getDimensionPixelSize(R.dimen.pivotItemHeaderMargin);
 		
-		boolean createList = pivotItemList.size()==0 ? true : false; 
+		boolean createList = pivotItemList.size()==0; 
 		
 		for (int i = 0; i < getChildCount(); i++)
 		{
@@ -263,7 +259,7 @@ public class Pivot extends LinearLayout {
 				params.width = getResources().getDisplayMetrics().widthPixels; 
 				// The one-screen right margin leaves a blank screen after each page; the switch
 				// animation slides into this gap.
-				params.setMargins(0,margin2, params.width, 0);
+				params.setMargins(0,margin, params.width, 0);
 				pivotItem.setLayoutParams(params);
 				
 				if (createList)
@@ -289,14 +285,14 @@ public class Pivot extends LinearLayout {
             mousePoint.x = (int)e.getRawX();
             mousePoint.y = (int)e.getRawY();
             
-            int offsetting[] = new int[2];
+            int[] coords = new int[2];
            
-            getLocationOnScreen(offsetting);
+            getLocationOnScreen(coords);
             
             
             // Raw screen coordinates minus the view's screen position give view-local ones.
-            int mx = mousePoint.x - offsetting[0];
-            int my = mousePoint.y - offsetting[1];
+            int mx = mousePoint.x - coords[0];
+            int my = mousePoint.y - coords[1];
             
             // Start Dragging
             if (e.getAction() == MotionEvent.ACTION_DOWN)
@@ -321,7 +317,7 @@ public class Pivot extends LinearLayout {
             			int screenWidth = getResources().getDisplayMetrics().widthPixels;
             			// This is a quarter of the screen, so 1080 px gives 270. A shorter swipe
             			// snaps back to the current page.
-            			float scrollTreshold = screenWidth / 4;
+            			float scrollThreshold = screenWidth / 4;
             			
             			int pivotIndex = pivotItemList.indexOf(selectedPivot);
             			float diff = startDragX - mousePoint.x;
@@ -329,7 +325,7 @@ public class Pivot extends LinearLayout {
             			// movement counts as -1.
             			int direction = diff > 0 ? 1 : -1;
             			
-            			if (Math.abs(diff) > scrollTreshold) // Move to next
+            			if (Math.abs(diff) > scrollThreshold) // Move to next
             			{
             				pivotIndex+=direction;
             			}
@@ -504,11 +500,11 @@ public class Pivot extends LinearLayout {
 			* Scrolls to the first destination, then jumps to the intermediate
 			* position and scrolls on to the second destination.
 			 */
-		void start(int destination1X, int intermX, int destinationX2, int duration) {
+		void start(int destinationX1, int intermX, int destinationX2, int duration) {
 			isFirst = true;
 			int initX = getScrollX();
 			 
-			this.firstDestX = destination1X;
+			this.firstDestX = destinationX1;
 			this.intermX = intermX;
 			this.secondDestX = destinationX2;
 			this.duration = duration;

@@ -82,9 +82,9 @@ public class Slider extends View {
 
 	private void init() {
 		
-		float density = getResources().getDimension(R.dimen.wordScaleFactor);
+		float scaleFactor = getResources().getDimension(R.dimen.wordScaleFactor);
 		// 8 dp, scaled by the wordScaleFactor dimension value.
-		barThickness = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics())*density);
+		barThickness = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics())*scaleFactor);
 		
 		darkPaint = new Paint();
 		darkPaint.setColor(Color.DKGRAY);
@@ -192,14 +192,14 @@ public class Slider extends View {
     private void OnTouch(View v, MotionEvent e) {
             Point mousePoint = new Point();
             
-            int offsetting[] =new int[2]; 
+            int[] coords = new int[2];
                         
             mousePoint.x = (int)e.getRawX();
             mousePoint.y = (int)e.getRawY();
         
-            getLocationOnScreen(offsetting);
-            int mx = mousePoint.x - offsetting[0];
-            int my = mousePoint.y - offsetting[1];
+            getLocationOnScreen(coords);
+            int mx = mousePoint.x - coords[0];
+            int my = mousePoint.y - coords[1];
             
             if (e.getAction() == MotionEvent.ACTION_DOWN)
             {
