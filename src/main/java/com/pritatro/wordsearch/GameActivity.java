@@ -109,7 +109,7 @@ public class GameActivity extends Activity implements AdListener {
 	   }
 		
 	   pageContainer = (RelativeLayout)findViewById(R.id.layout);
-	   adViewBanner = (com.google.ads.AdView)findViewById(R.id.adViewBanner);
+	   adViewBanner = (AdView)findViewById(R.id.adViewBanner);
 	    adViewBanner.setAdListener(this);
 	   
 	    if (!GlobalSystem.IsPaid)
@@ -142,8 +142,8 @@ public class GameActivity extends Activity implements AdListener {
 		categoryView = (TextView)findViewById(R.id.textViewCategory);
 		//Body
 		letterCanvasContainer = (RelativeLayout)findViewById(R.id.lettercanvascontainer);
-		sepLine = (View)findViewById(R.id.seperatorLine);
-		sepLineBottom = (View)findViewById(R.id.seperatorLinebottom2);
+		sepLine = findViewById(R.id.seperatorLine);
+		sepLineBottom = findViewById(R.id.seperatorLinebottom2);
 
 		
 		android.view.ViewGroup.LayoutParams layoutParams = letterCanvasContainer.getLayoutParams();

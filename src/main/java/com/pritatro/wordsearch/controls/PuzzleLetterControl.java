@@ -80,7 +80,7 @@ public class PuzzleLetterControl extends Drawable {
 		// find the height of the letter "A", and the treat this height as
 		// full height of the word
 		Rect textRectA = new Rect();
-		String strA = String.valueOf("A");
+		String strA = "A";
 		textPaint.getTextBounds(strA, 0, strA.length(), textRectA);
 
 		// Only the left and top of the bounds are read here.

@@ -12,7 +12,6 @@ import com.pritatro.wordsearch.helpers.PuzzleCreator;
 import com.pritatro.wordsearch.model.Point;
 import com.pritatro.wordsearch.model.Puzzle;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -105,20 +104,11 @@ public class PuzzleLetterTitleCanvas extends View
         // 105.
         blockSize = (parentWidth / puzzle.getWidth()) - 3;
 
-		letterControlMatrix = (PuzzleLetterControl[][]) Array.newInstance(PuzzleLetterControl.class, new int[]
-                {
-                        puzzle.getWidth(), puzzle.getHeight()
-                });
+		letterControlMatrix = new PuzzleLetterControl[puzzle.getWidth()][puzzle.getHeight()];
                 
-        letterSolvedBackgroundMatrix = (PuzzleLetterBackgroundControl[][]) Array.newInstance(PuzzleLetterBackgroundControl.class, new int[]
-                {
-                        puzzle.getWidth(), puzzle.getHeight()
-                });
+        letterSolvedBackgroundMatrix = new PuzzleLetterBackgroundControl[puzzle.getWidth()][puzzle.getHeight()];
                 
-        letterBackgroundMatrix = (PuzzleLetterBackgroundControl[][]) Array.newInstance(PuzzleLetterBackgroundControl.class, new int[]
-                {
-                        puzzle.getWidth(), puzzle.getHeight()
-                });
+        letterBackgroundMatrix = new PuzzleLetterBackgroundControl[puzzle.getWidth()][puzzle.getHeight()];
 
         for (int x = 0; x < puzzle.getWidth(); x++)
         {

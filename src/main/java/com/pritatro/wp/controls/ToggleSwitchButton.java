@@ -85,7 +85,7 @@ public class ToggleSwitchButton extends View {
 
 		// calculate extra scaling needed
 	    // based on screen resolution
-	    float scaleFactor = (float) getResources().getDimension(R.dimen.wordScaleFactor);
+	    float scaleFactor = getResources().getDimension(R.dimen.wordScaleFactor);
 
 	    // now that we have the scale check, set the size of the UI elements
 	    barThickness = (int)(scaleFactor * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources().getDisplayMetrics()));
