@@ -599,7 +599,7 @@ public class MainActivity extends Activity {
 		super.onPause();
 	}
 	
-	private void HandeProfileUpdate(GameServiceUser user, GameServiceError error) {
+	private void HandleProfileUpdate(GameServiceUser user, GameServiceError error) {
 		layoutUpdatingProcess.setVisibility(View.GONE);
 		
 		// A null error counts as success. Code -101 shows the name-taken text, -105 shows the
@@ -743,7 +743,7 @@ public class MainActivity extends Activity {
 			Global.gameServiceConnection.UpdateUserProfile(user, new GameServiceConnection.OnUserActionCompletedCallback() {
 				@Override
 				public void onUserActionCompleted(GameServiceUser response, GameServiceError error) {
-					HandeProfileUpdate(response,error);
+					HandleProfileUpdate(response,error);
 					if (error == null || error.getErrorCode() == 0) {
 						MainActivity.this.pivot.setSelectedItem(pivotItemGame);
 					}	 
@@ -755,7 +755,7 @@ public class MainActivity extends Activity {
 			Global.gameServiceConnection.CreateUserProfile(user, new GameServiceConnection.OnUserActionCompletedCallback() {
 				@Override
 				public void onUserActionCompleted(GameServiceUser response, GameServiceError error) {
-					HandeProfileUpdate(response,error);
+					HandleProfileUpdate(response,error);
 					if (error == null || error.getErrorCode() == 0) {
 						MainActivity.this.pivot.setSelectedItem(pivotItemGame);
 					}

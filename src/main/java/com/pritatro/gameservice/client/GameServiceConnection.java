@@ -74,7 +74,7 @@ public class GameServiceConnection {
 			protected void onPostExecute(InputStream result) {
 				GameServiceUser user = new GameServiceUser();
 				GameServiceError error = new GameServiceError();
-				ResponseParser.ParseProfileRespone(result, user, error);
+				ResponseParser.ParseProfileResponse(result, user, error);
 				if (error.getErrorCode() == 0)
 				{
 					isAuthenticated = true;
@@ -102,7 +102,7 @@ public class GameServiceConnection {
 			protected void onPostExecute(InputStream result) {
 				GameServiceUser user = new GameServiceUser();
 				GameServiceError error = new GameServiceError();
-				ResponseParser.ParseProfileRespone(result, user, error);
+				ResponseParser.ParseProfileResponse(result, user, error);
 				
 				if (callback != null) {
 					callback.onUserActionCompleted(user, error);
@@ -126,7 +126,7 @@ public class GameServiceConnection {
 			protected void onPostExecute(InputStream result) {
 				GameServiceUser user = new GameServiceUser();
 				GameServiceError error = new GameServiceError();
-				ResponseParser.ParseProfileRespone(result, user, error);
+				ResponseParser.ParseProfileResponse(result, user, error);
 				
 				if (callback != null) {
 					callback.onUserActionCompleted(user, error);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class ResponseParser {
 
-	public static void ParseProfileRespone(InputStream stream, GameServiceUser user, GameServiceError error) {
+	public static void ParseProfileResponse(InputStream stream, GameServiceUser user, GameServiceError error) {
 		JSONObject json = parse(stream, error);
 		if (json != null && error.getErrorCode() == 0) {
 			user.Guid = json.optString("Guid", null);

@@ -37,10 +37,10 @@ public class PuzzleLetterCanvas extends View {
 		}
 
 		// Start a scroller moving
-		void start(int startAltpha, int endAlpha, int duration) {
+		void start(int startAlpha, int endAlpha, int duration) {
 			// The scroller interpolates between two values; its x offset
 			// is used as the alpha value.
-			this.scroller.startScroll(startAltpha, 0, endAlpha - startAltpha, 0,
+			this.scroller.startScroll(startAlpha, 0, endAlpha - startAlpha, 0,
 					duration);
 			// Get the next frame run.
 			post(this);
@@ -203,16 +203,16 @@ public class PuzzleLetterCanvas extends View {
 	 * direction delta once per letter. These flingers are not stored, so they cannot be aborted.
 	 */
 	public void addSolvedWord(PuzzleWord word) {
-		double directionX = word.getStartPoint().X;
-		double directionY = word.getStartPoint().Y;
+		double cellX = word.getStartPoint().X;
+		double cellY = word.getStartPoint().Y;
 
 		for (int i = 0; i < word.getText().length(); i++) {
-			PuzzleLetterBackgroundControl ctrl = letterSolvedBackgroundMatrix[(int) directionX][(int) directionY];
+			PuzzleLetterBackgroundControl ctrl = letterSolvedBackgroundMatrix[(int) cellX][(int) cellY];
 
 			AlphaFlinger flinger = new AlphaFlinger(ctrl);
 			flinger.start(ctrl.getAlpha(), 255, 400);
-			directionX += word.getDirectionDelta().X;
-			directionY += word.getDirectionDelta().Y;
+			cellX += word.getDirectionDelta().X;
+			cellY += word.getDirectionDelta().Y;
 		}
 
 		// Add strike through line

@@ -20,7 +20,7 @@ import com.pritatro.wordsearch.model.Point;
  */
 public class PuzzleLetterControl extends Drawable {
 
-	Rect somerect = new Rect();
+	Rect textRect = new Rect();
 	public boolean ShowMargin = false;
 	public boolean ForceText = false;
 	public boolean isTitleLetter = false;
@@ -88,7 +88,7 @@ public class PuzzleLetterControl extends Drawable {
 		float y = r.top;
 
 		final String strWord = String.valueOf(letter);
-		textPaint.getTextBounds(strWord, 0, strWord.length(), somerect);
+		textPaint.getTextBounds(strWord, 0, strWord.length(), textRect);
 		// With CENTER alignment, x marks the middle of the cell.
 		x = x + blockSize / 2 + 0.5f;
 		// textRectA.top is negative, so subtracting it puts the top of an "A" at the cell top.

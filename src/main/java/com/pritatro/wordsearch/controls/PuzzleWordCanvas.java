@@ -24,7 +24,7 @@ public class PuzzleWordCanvas extends View
 	Paint darkTextPaint;
 
 	Rect textRect;
-	Rect textRect2;
+	Rect textRectA;
 	int blockSize;
 	int screenWidth = 240;
     int calculatedHeight=0;
@@ -59,7 +59,7 @@ public class PuzzleWordCanvas extends View
 		darkTextPaint.setAntiAlias(true);
 
 		textRect = new Rect();
-		textRect2 = new Rect();
+		textRectA = new Rect();
 	}
 
     @Override
@@ -82,7 +82,7 @@ public class PuzzleWordCanvas extends View
         {
             // The height of "A" sets the row height and the baseline, so every row is the same
             // height whatever letters a word has.
-            lightTextPaint.getTextBounds("A", 0, 1, textRect2); 
+            lightTextPaint.getTextBounds("A", 0, 1, textRectA); 
             
             int idx=0;
 
@@ -103,7 +103,7 @@ public class PuzzleWordCanvas extends View
                     y = prevY;
                     
                     width = textRect.right - textRect.left;
-                    float height = textRect2.bottom - textRect2.top;
+                    float height = textRectA.bottom - textRectA.top;
 
                     // wrap to the next row when the word doesn't fit
                     if(left  + width > screenWidth)
@@ -115,8 +115,8 @@ public class PuzzleWordCanvas extends View
                 
                 width=textRect.right+colSpacing;
                 
-                // textRect2.top is negative, so the baseline sits one capital height below y.
-                float y2=y-textRect2.top;
+                // textRectA.top is negative, so the baseline sits one capital height below y.
+                float y2=y-textRectA.top;
                 prevY=y;
                 prevLeft=left;
                 prevWidth=width;

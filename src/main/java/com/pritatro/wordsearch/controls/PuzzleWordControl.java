@@ -22,7 +22,7 @@ public class PuzzleWordControl extends Drawable
 	public boolean ShowMargin=false;
 	public boolean ForceText=false;
 	
-	Rect somerect=new Rect();
+	Rect blockRect=new Rect();
 	
 	
 	public PuzzleWord getPuzzleWord() {return puzzleWord;}
@@ -116,25 +116,25 @@ public class PuzzleWordControl extends Drawable
 				      
 		int idx=0;
 
-		Rect textRect2 = new Rect();
+		Rect textRectA = new Rect();
 		// The bounds of "A" give every letter the same baseline, whatever its own shape.
-		textPaint.getTextBounds("A", 0, 1, textRect2); 
+		textPaint.getTextBounds("A", 0, 1, textRectA); 
 		
 		for (char l:puzzleWord.getText().toCharArray())
 		{
 			float y=r.top+idx*dy*blockSize;
 			float x=r.left+idx*dx*blockSize;
 
-			somerect.left =(int)x;
-			somerect.top =(int)y;
-			somerect.right =(int)x+blockSize;
-			somerect.bottom =(int)y+blockSize;
+			blockRect.left =(int)x;
+			blockRect.top =(int)y;
+			blockRect.right =(int)x+blockSize;
+			blockRect.bottom =(int)y+blockSize;
 			
-			canvas.drawRect(somerect, textBackgroundPaint);
+			canvas.drawRect(blockRect, textBackgroundPaint);
 	            
 	        if (!ShowEmpty || ForceText)
 	        {
-                textPaint.getTextBounds(String.valueOf(l), 0, 1, somerect); 
+                textPaint.getTextBounds(String.valueOf(l), 0, 1, blockRect); 
     		    
                 
                 // blockSize/2 is integer division; with TextAlign.CENTER this x is the middle of
@@ -142,8 +142,8 @@ public class PuzzleWordControl extends Drawable
                 x+=+blockSize/2+0.5f;
                 
                 // vertically center the letter in its block
-                y+=-textRect2.top;
-                y+=(blockSize-(textRect2.bottom-textRect2.top))/2;
+                y+=-textRectA.top;
+                y+=(blockSize-(textRectA.bottom-textRectA.top))/2;
                 
                 canvas.drawText(String.valueOf(l), x, y+1, textPaint);
 	        }

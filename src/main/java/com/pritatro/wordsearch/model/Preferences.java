@@ -85,8 +85,8 @@ public class Preferences implements Serializable  {
 		return strikeThrough;
 	}
 
-	public void setStrikeThrough(boolean strough) {
-		this.strikeThrough = strough;
+	public void setStrikeThrough(boolean strikeThrough) {
+		this.strikeThrough = strikeThrough;
 	}
 
 	public boolean isUseSoundFX() {

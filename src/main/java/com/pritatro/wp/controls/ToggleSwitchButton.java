@@ -372,8 +372,8 @@ public class ToggleSwitchButton extends View {
 
 		}
 	}
-	public void setOnCheckedChangedListener(OnCheckedChangedListener _listener) {
-		vcListener=_listener;
+	public void setOnCheckedChangedListener(OnCheckedChangedListener listener) {
+		vcListener=listener;
 	}
 	/**
 	 * Animates sliderPosition with a Scroller, one step per posted run. Only the Scroller's X axis

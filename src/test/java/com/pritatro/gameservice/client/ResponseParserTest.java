@@ -28,7 +28,7 @@ public class ResponseParserTest {
 		for (InputStream failed : new InputStream[] { null, answer("<html>502 Bad Gateway</html>") }) {
 			GameServiceUser user = new GameServiceUser();
 			GameServiceError error = new GameServiceError();
-			ResponseParser.ParseProfileRespone(failed, user, error);
+			ResponseParser.ParseProfileResponse(failed, user, error);
 			assertNotEquals(0, error.getErrorCode());
 			assertFalse(error.getMessage().isEmpty());
 			assertNull(user.UserName);
@@ -36,7 +36,7 @@ public class ResponseParserTest {
 
 		GameServiceUser user = new GameServiceUser();
 		GameServiceError error = new GameServiceError();
-		ResponseParser.ParseProfileRespone(answer("{\"ErrorCode\":-101,\"Message\":\"User name already exists\","
+		ResponseParser.ParseProfileResponse(answer("{\"ErrorCode\":-101,\"Message\":\"User name already exists\","
 				+ "\"Guid\":null,\"UserName\":null}"), user, error);
 		assertEquals(-101, error.getErrorCode());
 		assertNull(user.Guid);
