@@ -84,7 +84,7 @@ public class GameActivity extends Activity implements AdListener {
 	private boolean isDragging = false;
 	private boolean timerActive = false;
 	private boolean gameFinished = false;
-	//Current elapsed stopwarch
+	//Current elapsed stopwatch
 	private long storedStopWatchTime = 0;	
 	
 	//Event functions
@@ -345,7 +345,7 @@ public class GameActivity extends Activity implements AdListener {
 			mousePointCheck.x -= coords[0];
 			mousePointCheck.y -= coords[1];
 			
-			Point idxPoint = GetLetterIndex(new Point(mousePointCheck.x,mousePointCheck.y));
+			Point idxPoint = GetLetterIndex(mousePointCheck);
 			// Only upper bounds need checking, because the spare pixels right of the grid map
 			// past it: x = 312 over 26 gives 12 on a 12-wide grid, which is rejected.
 			if (idxPoint.x <= game.getPuzzle().getWidth()-1 && idxPoint.y <= game.getPuzzle().getHeight()-1)
@@ -378,7 +378,7 @@ public class GameActivity extends Activity implements AdListener {
 				mousePointCheck.x -= coords[0];
 				mousePointCheck.y -= coords[1];
 				
-				Point idxPoint = GetLetterIndex(new Point(mousePointCheck.x,mousePointCheck.y));
+				Point idxPoint = GetLetterIndex(mousePointCheck);
 				if (idxPoint != lastSelectedIdxPoint)
 				{
 					//check direction
@@ -413,12 +413,6 @@ public class GameActivity extends Activity implements AdListener {
 						}
 						else
 						{selectedDirection = direction;}
-					}
-					else
-					{
-						if (selectedPoints.size() > lDiff)
-						{
-						}
 					}
 					
 					//create new selection path

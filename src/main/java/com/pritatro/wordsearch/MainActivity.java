@@ -425,7 +425,7 @@ public class MainActivity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 		        // Enter hides the keyboard for both key down and key up. Returning false still
 		        // passes the key on.
-		        if ((keyCode == KeyEvent.KEYCODE_ENTER))	        {
+		        if (keyCode == KeyEvent.KEYCODE_ENTER)	        {
 		        	InputMethodManager imm = (InputMethodManager)getSystemService(
 						      Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editProfileUserName.getWindowToken(), 0);				

@@ -253,7 +253,7 @@ public class PuzzleLetterCanvas extends View {
 			flinger.abort();
 		}
 
-		if (selected == true) {
+		if (selected) {
 			ctrl.setAlpha(255);
 			invalidate();
 		} else {

@@ -121,7 +121,7 @@ public class PuzzleLetterControl extends Drawable {
 		this.blockSize = blockSize;
 		this.letter = letter;
 		this.point = point;
-		setBounds((int)(point.X * blockSize) , (int)(point.Y * blockSize), (int)(point.X * blockSize + (point.X + blockSize * 1)-1) , (int)(point.Y * blockSize + (point.Y + blockSize * 1))-1
+		setBounds((int)(point.X * blockSize) , (int)(point.Y * blockSize), (int)(point.X * blockSize + (point.X + blockSize)-1) , (int)(point.Y * blockSize + (point.Y + blockSize))-1
 				);
 		Rect r = getBounds();
 		Log.d("Position",

@@ -94,7 +94,7 @@ public class PuzzleWordControl extends Drawable
 	
 		Paint linePaint=this.lightLinePaint;
 		// One dp, rounded to whole pixels.
-		linePaint.setStrokeWidth((int)(1* GlobalSystem.Density+0.5f));
+		linePaint.setStrokeWidth((int)(GlobalSystem.Density+0.5f));
 		Paint textPaint=this.lightTextPaint;
 		Paint textBackgroundPaint=this.filledTextBackgroundPaint;
 		
@@ -139,10 +139,10 @@ public class PuzzleWordControl extends Drawable
                 
                 // blockSize/2 is integer division; with TextAlign.CENTER this x is the middle of
                 // the block.
-                x+=+blockSize/2+0.5f;
+                x+=blockSize/2+0.5f;
                 
                 // vertically center the letter in its block
-                y+=-textRectA.top;
+                y-=textRectA.top;
                 y+=(blockSize-(textRectA.bottom-textRectA.top))/2;
                 
                 canvas.drawText(String.valueOf(l), x, y+1, textPaint);
@@ -151,7 +151,7 @@ public class PuzzleWordControl extends Drawable
 			idx++;
 		}
 		
-		int wl=puzzleWord.getText().toCharArray().length;
+		int wl=puzzleWord.getText().length();
 		
 		// Draws wl+1 separators across the word. For a horizontal word (dx=1, dy=0) of length 4
 		// with blockSize 50, these are vertical lines at x = 0, 50, ..., 200.

@@ -83,20 +83,16 @@ public class WordDictionaryManager {
 	 */
 	public static List<String> getWordsForCategory(String language, String catId) {
 		
-		List<String> words;
-
 		List<Category> categories = getCategories(language);
 		
 		
 		for(Category cat: categories) {
 			if (cat.getId().equals(catId)){
-				words = cat.getWords();
-				return words;
+				return cat.getWords();
 			}
 		}
 		
-		words = new ArrayList<String>();
-		return words;
+		return new ArrayList<String>();
 	}
 	 
 	
@@ -116,12 +112,9 @@ public class WordDictionaryManager {
 		try {
 			//Open the text file that holds the word list.
 			
-			InputStream is = null;
-			BufferedReader br = null;
-			
-			is = am.open("PuzzleWordsData" + language + ".txt");
+			InputStream is = am.open("PuzzleWordsData" + language + ".txt");
 			// Use a large read buffer for the asset stream.
-			br = new BufferedReader(new InputStreamReader(is, "UTF-8"), 128000);
+			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"), 128000);
 
 			// Skip the first line of the file
 			String strLine = br.readLine();	
@@ -165,9 +158,7 @@ public class WordDictionaryManager {
 		List<String> words = new ArrayList<String>();
 		
 		try {
-			InputStream is = null;
-			
-			is = am.open("PuzzleWordsData" + language + ".xml");
+			InputStream is = am.open("PuzzleWordsData" + language + ".xml");
 			
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(is, null);

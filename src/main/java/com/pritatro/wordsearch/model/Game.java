@@ -25,7 +25,7 @@ public class Game implements Serializable {
 		this.categoryName = categoryName;
 		this.puzzle = CreatePuzzle();
 		this.puzzlePoints = 0;
-		Log.d("Game","Contructor categoryId " + this.categoryId);
+		Log.d("Game","Constructor categoryId " + this.categoryId);
    }
 
     
@@ -72,7 +72,7 @@ public class Game implements Serializable {
         }
         
         Log.d("Game", "Picking words for size "  + String.valueOf(size) );
-        Log.d("Game", "Picking words from availble Words with list size "  + String.valueOf(availableWords.size()) );
+        Log.d("Game", "Picking words from available Words with list size "  + String.valueOf(availableWords.size()) );
         
         List<String> selectedWords = puzzleCreator.PickPuzzleWords(size, availableWords);
         

@@ -229,9 +229,6 @@ public class ToggleSwitchButton extends View {
 	 * Returns 0 for value 0 and getMaxPos() for anything else.
 	 */
 	private int CalculateSliderPositionForValue(int value) {
-		int length = getLength();
-
-		int newPos = (length / (maximum - minimum)) * (this.value - minimum);
 		int ret;
 		if (value==0) {
 			ret=0;
@@ -240,9 +237,6 @@ public class ToggleSwitchButton extends View {
 		}
 
 		return ret;
-	}
-	private int getLength(){
-		return isHorizontal?sliderBorderWidth:sliderBorderWidth;
 	}
 
 	private void OnTouch(View v, MotionEvent event) {
